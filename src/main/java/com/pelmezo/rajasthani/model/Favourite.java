@@ -1,0 +1,17 @@
+package com.pelmezo.rajasthani.model;
+
+import java.util.ArrayList;
+
+public class Favourite {
+
+    private boolean favourite;
+    private ArrayList<Video> videos;
+
+    public boolean isFavourite() {
+        return favourite;
+    }
+
+    public ArrayList<Video> getVideos() {
+        return videos;
+    }
+}

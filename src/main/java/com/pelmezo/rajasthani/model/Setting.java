@@ -1,0 +1,45 @@
+package com.pelmezo.rajasthani.model;
+
+public class Setting {
+
+    private String youtube_api_key;
+    private String exit_image_link;
+    private String exit_image_click_link;
+    private String local_ad_img_link;
+    private String local_ad_click_link;
+    private String local_ad_img_type;
+    private int local_ad_frequency;
+    private int ads_visibility;
+
+    public String getYoutube_api_key() {
+        return youtube_api_key;
+    }
+
+    public String getExit_image_link() {
+        return exit_image_link;
+    }
+
+    public String getExit_image_click_link() {
+        return exit_image_click_link;
+    }
+
+    public String getLocal_ad_img_link() {
+        return local_ad_img_link;
+    }
+
+    public String getLocal_ad_click_link() {
+        return local_ad_click_link;
+    }
+
+    public String getLocal_ad_img_type() {
+        return local_ad_img_type;
+    }
+
+    public int getLocal_ad_frequency() {
+        return local_ad_frequency;
+    }
+
+    public int isAds_visibility() {
+        return ads_visibility;
+    }
+}
