@@ -150,16 +150,16 @@ public class Util {
      */
     public static boolean shouldShowAds(Context context){
         SharedPreferences preferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        int value1 = preferences.getInt(VIDEO_SHARE_COUNT, 10);
-        int value2 = preferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
-        boolean value3 = preferences.getBoolean(ADS_VISIBILITY, true);
-        boolean value4 = context.getString(R.string.ADS_VISIBILITY).equals("YES");
+        int shareCount = preferences.getInt(VIDEO_SHARE_COUNT, 10);
+        int fbShareCount = preferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
+        boolean adsVisible = preferences.getBoolean(ADS_VISIBILITY, true);
+        boolean adsEnabled = context.getString(R.string.ADS_VISIBILITY).equals("YES");
 
         // False only when both share counts are stored as 0. A missing key gives 10 or 1, which
         // makes it true.
-        boolean value5 = (value1 != 0 || value2 != 0) ? true : false;
+        boolean hasShareCount = shareCount != 0 || fbShareCount != 0;
 
-        return value3 && value5 && value4;
+        return adsVisible && hasShareCount && adsEnabled;
     }
 
     public static boolean shouldShowRateDialog(Context context){
